@@ -1,0 +1,3 @@
+package com.kt.blice;
+
+public class DataBindingInfo {}

@@ -1,0 +1,7 @@
+package com.kt.blice.ui;
+
+import javax.inject.Scope;
+
+@Scope
+public @interface ActivityScope {
+}

@@ -1,0 +1,7 @@
+package com.kt.blice.util;
+
+public class BliceLogUtil {
+
+    public static void e(String errorLog) {
+    }
+}

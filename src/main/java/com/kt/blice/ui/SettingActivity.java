@@ -26,7 +26,7 @@ import com.kt.blice.view.BliceAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_LOCK_CHECK = 1;
     private static final int REQUEST_LOCK_SET = 2;
     private static final int REQUEST_LOCK_CHANGE = 3;

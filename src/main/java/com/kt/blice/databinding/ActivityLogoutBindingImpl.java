@@ -1,0 +1,12 @@
+package com.kt.blice.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class ActivityLogoutBindingImpl extends ViewDataBinding {
+  public ActivityLogoutBindingImpl(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root, 0);
+  }
+}

@@ -1,0 +1,17 @@
+package com.kt.blice.databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.kt.blice.R;
+
+public abstract class ActivityWebPopupBinding extends ViewDataBinding {
+  public final WebView webView;
+
+  protected ActivityWebPopupBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.webView = _root.findViewById(R.id.webView);
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Kakao SDK's ISessionCallback (com.kakao.auth): not the real SDK.
+package com.kakao.auth;
+
+import com.kakao.util.exception.KakaoException;
+
+public interface ISessionCallback {
+    void onSessionOpened();
+
+    void onSessionOpenFailed(KakaoException exception);
+}

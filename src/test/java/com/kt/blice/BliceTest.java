@@ -71,9 +71,9 @@ public abstract class BliceTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, type == ConnectivityManager.TYPE_WIFI ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_MOBILE ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, type == ConnectivityManager.TYPE_MOBILE ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : type == ConnectivityManager.TYPE_MOBILE ? mobile : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : type == ConnectivityManager.TYPE_MOBILE ? mobile : null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's threads). */
@@ -104,19 +104,22 @@ public abstract class BliceTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Builds the activity the parent started for a result, the way Android would. */
-    protected static <T extends Activity> ActivityController<T> startChild(Activity parent, Class<T> type) {
-        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent());
-        }
-        return start(type, intent);
+    /** Whether the newest screen started (by any activity: the host keeps one list) is of this type. */
+    protected static boolean isStarted(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** Waits until the parent starts a screen of this type, and builds it the way Android would. */
+    protected static <T extends Activity> T startChild(Activity parent, Class<T> type) {
+        waitFor(() -> isStarted(parent, type));
+        shadowOf(parent).getNextStartedActivityForResult();
+        return start(type, shadowOf(parent).getNextStartedActivity()).get();
     }
 
     /** Hands the finished child's result to the parent that started it. */
     protected static void returnResult(Activity parent, Activity child) {
-        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,81 @@
+package com.telriza.nswitch.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.kt.blice.BliceTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class InstallTrackingTest extends BliceTest {
+
+    @Before
+    public void freshInstall() {
+        InstallReceiver.tryCommandCount = 5;
+    }
+
+    /** Google Play tells the app how it was installed. */
+    private void installReferrer(Intent broadcast) {
+        app.sendBroadcast(broadcast.setAction("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long logCount(String message) {
+        return ShadowLog.getLogsForTag("NSW").stream().filter(log -> log.msg.equals(message)).count();
+    }
+
+    /** The install query logged as it is queued for the tracking host (built off the main thread). */
+    private static Uri installQuery() {
+        String[] query = new String[1];
+        waitFor(() -> {
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("NSW")) {
+                if (log.msg.startsWith("Install: ")) {
+                    query[0] = log.msg.substring("Install: ".length());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Uri.parse(query[0]);
+    }
+
+    @Test
+    public void referrerIsStoredAndTheInstallTrackedAfterTheAdIdRetries() {
+        long before = System.currentTimeMillis() / 1000;
+        installReferrer(new Intent().putExtra("referrer", "utm_source%3Dgoogle%26utm_campaign%3Dlaunch"));
+        assertEquals("utm_source=google&utm_campaign=launch", PrefsManager.readPrefs(app, "IR_"));
+        long time = Long.parseLong(PrefsManager.readPrefs(app, "IRT_"));
+        assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
+
+        Uri query = installQuery();
+        assertEquals("/install", query.getPath());
+        assertEquals("YOUR_TRACKER_ID", query.getQueryParameter("appid"));
+        assertEquals("a1b2c3d4e5f60718", query.getQueryParameter("udid"));
+        assertEquals("com.kt.blice", query.getQueryParameter("pkg"));
+        assertEquals("utm_source=google&utm_campaign=launch", query.getQueryParameter("referrer"));
+        assertEquals("wifi", query.getQueryParameter("net"));
+        assertEquals("android", query.getQueryParameter("os"));
+        // no ad id on this device: asked five times, then the install went out with the device id
+        assertEquals(5, logCount("Get GAID Fail"));
+        assertNull(query.getQueryParameter("android_ad_id"));
+    }
+
+    @Test
+    public void withoutReferrerAndWithAKnownAdIdTheInstallGoesOutAtOnce() {
+        PrefsManager.writePrefs(app, "GLAdvertisingID", "0_38400000-8cf0-11bd-b23e-10b96e40000d");
+        installReferrer(new Intent());
+        assertEquals("", PrefsManager.readPrefs(app, "IR_"));
+        Uri query = installQuery();
+        assertEquals("0_38400000-8cf0-11bd-b23e-10b96e40000d", query.getQueryParameter("udid"));
+        assertEquals("", query.getQueryParameter("referrer"));
+        assertEquals(0, logCount("Get GAID Fail"));
+    }
+}

@@ -37,7 +37,7 @@ public class LockUtil {
      * 일치하지 않으면 실패 횟수와 시간을 기록한다
      */
     public boolean checkPassword(String password) {
-        if (preferences.getPerfString(PREFS_KEY_LOCK_PASSWORD).equals(systemUtil.getSHA512Hash(password))) {
+        if (isCurrentPassword(password)) {
             resetFailCount();
             return true;
         }
@@ -50,7 +50,11 @@ public class LockUtil {
      * @return 2 현재 비밀번호와 같음, 1 사용 가능
      */
     public int checkNewPassword(String password) {
-        return preferences.getPerfString(PREFS_KEY_LOCK_PASSWORD).equals(systemUtil.getSHA512Hash(password)) ? 2 : 1;
+        return isCurrentPassword(password) ? 2 : 1;
+    }
+
+    private boolean isCurrentPassword(String password) {
+        return preferences.getPerfString(PREFS_KEY_LOCK_PASSWORD).equals(systemUtil.getSHA512Hash(password));
     }
 
     public int getLockFailCount() {

@@ -14,11 +14,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kt.blice.backend.BackendServer;
 import com.kt.blice.network.NetworkModule;
+import com.kt.blice.util.LockUtil;
 import com.kt.blice.util.Preferences;
+import com.kt.blice.util.SystemUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +67,27 @@ public abstract class BliceTest {
     protected void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The app's lock store, as the app's component builds it. */
+    protected LockUtil lockUtil() {
+        return new LockUtil(preferences, new SystemUtil(app, preferences));
+    }
+
+    /** The page's script calls window.Ktblice_javascript.method(args). */
+    protected static Object callBridge(WebView webView, String method, Object... args) {
+        Object bridge = shadowOf(webView).getJavascriptInterface("Ktblice_javascript");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
     }
 
     /** Connects the device to Wi-Fi, mobile data, or nothing (-1). */

@@ -24,8 +24,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.kt.blice.BliceTest;
 import com.kt.blice.R;
 import com.kt.blice.network.monitor.NetworkMonitor;
-import com.kt.blice.util.LockUtil;
-import com.kt.blice.util.SystemUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -231,7 +229,7 @@ public class LaunchFlowTest extends BliceTest {
         grantPermissions();
         preferences.setMarketing(true);
         preferences.setOnboarding(true);
-        new LockUtil(preferences, new SystemUtil(app, preferences)).setPassword("1234567");
+        lockUtil().setPassword("1234567");
         SplashActivity splash = launch();
         LockActivity lock = startChild(splash, LockActivity.class);
         assertEquals(lock.getString(R.string.lock_title_check), ((android.widget.TextView) lock.findViewById(R.id.title)).getText().toString());

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.kt.blice.BliceTest;
 import com.kt.blice.R;
 import com.kt.blice.util.LockUtil;
-import com.kt.blice.util.SystemUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,10 +31,6 @@ public class LockActivityTest extends BliceTest {
 
     private static final String PIN = "1234567";
     private static final String NEW_PIN = "7654321";
-
-    private LockUtil lockUtil() {
-        return new LockUtil(preferences, new SystemUtil(app, preferences));
-    }
 
     /** Opens the lock screen the way the app's screens do (LockActivity.launchActivity for a result). */
     private LockActivity open(@LockActivity.LockType int type) {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.kt.blice.BliceTest;
 import com.kt.blice.R;
 import com.kt.blice.model.BliceEventData;
-import com.kt.blice.util.LockUtil;
-import com.kt.blice.util.SystemUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,10 +80,6 @@ public class SettingActivityTest extends BliceTest {
 
     private static boolean checked(Activity activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
-    }
-
-    private LockUtil lockUtil() {
-        return new LockUtil(preferences, new SystemUtil(app, preferences));
     }
 
     @Test

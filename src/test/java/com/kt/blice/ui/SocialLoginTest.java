@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.facebook.login.LoginManager;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -58,20 +56,13 @@ public class SocialLoginTest extends BliceTest {
 
     /** The page calls Ktblice_javascript.<method>(encodeURIComponent(json)) the way the WebView would. */
     static Object page(Activity activity, String method, String... json) throws Exception {
-        Object bridge = shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("Ktblice_javascript");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == json.length && m.isAnnotationPresent(JavascriptInterface.class)) {
-                m.setAccessible(true);
-                Object[] args = new Object[json.length];
-                for (int i = 0; i < json.length; i++) {
-                    args[i] = URLEncoder.encode(json[i], "UTF-8");
-                }
-                Object answer = m.invoke(bridge, args);
-                shadowOf(Looper.getMainLooper()).idle();
-                return answer;
-            }
+        Object[] args = new Object[json.length];
+        for (int i = 0; i < json.length; i++) {
+            args[i] = URLEncoder.encode(json[i], "UTF-8");
         }
-        throw new AssertionError("no bridge method " + method);
+        Object answer = callBridge(activity.findViewById(R.id.webView), method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
     }
 
     static String loadedUrl(Activity activity) {

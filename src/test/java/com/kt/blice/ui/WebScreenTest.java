@@ -16,7 +16,6 @@ import com.kt.blice.view.BaseFragment;
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,18 +111,7 @@ public abstract class WebScreenTest extends BliceTest {
 
     /** The page's script calls window.Ktblice_javascript.method(args). */
     protected static String js(WebView webView, String method, Object... args) {
-        Object bridge = shadowOf(webView).getJavascriptInterface("Ktblice_javascript");
-        try {
-            for (Method m : bridge.getClass().getMethods()) {
-                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    return (String) m.invoke(bridge, args);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no bridge method " + method);
+        return (String) callBridge(webView, method, args);
     }
 
     protected static void idleFor(long millis) {

@@ -1,5 +1,6 @@
 package com.kt.blice.fcm;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +11,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -82,8 +85,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
         String url = data.get(KEY_URL);
         String target = data.get(KEY_LINK_OPEN_TARGET);
 
-        if (BliceApplication.get(this).getCurrentActivity() != null) {
-            // 앱 실행 중: 팝업으로 표시
+        Activity current = BliceApplication.get(this).getCurrentActivity();
+        if (current instanceof LifecycleOwner
+                && ((LifecycleOwner) current).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            // 앱 화면이 보이는 중: 팝업으로 표시
             MessageActivity.launchActivity(this, title, body, data.get(KEY_IMAGE), url, target);
         } else {
             sendNotification(title, body, url, target);

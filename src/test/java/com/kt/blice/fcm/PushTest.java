@@ -74,12 +74,15 @@ public class PushTest extends BliceTest {
         preferences.setMarketing(true);
         preferences.setOnboarding(true);
         preferences.setLoginToken("token-1");
+        // a screen of the app was open, then the user pressed Home
+        start(SettingActivity.class, new Intent(app, SettingActivity.class)).pause().stop();
         preferences.setPerfInt("PREFS_KEY_PUSH_CNT", 2);
 
         deliver("title", "새 이벤트", "body", "지금 확인하세요", "url", LINK, "linkOpenTarget", "browser");
         assertEquals(3, preferences.getPerfInt("PREFS_KEY_PUSH_CNT"));
         assertEquals(3, launcherBadge());
         assertEquals(1, notifications().size());
+        assertNull(shadowOf(app).peekNextStartedActivity());
         Notification notification = notifications().get(0);
         assertEquals("새 이벤트", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("지금 확인하세요", notification.extras.getString(Notification.EXTRA_TEXT));

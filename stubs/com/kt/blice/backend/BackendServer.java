@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend: not the real server; a small in-process HTTP server (JDK HttpServer + Jackson)
 // that serves the nine endpoints of com.kt.blice.network.ApiService, stores what the app sends and answers from its
-// own settings and state.
+// own settings and state. It stands in, too, for the NSW install-tracking collector (an ad-tracking server, not
+// rebuilt): it answers 200 to each tracking GET (/track, /purchase, /event, /install) and records its path and query.
 package com.kt.blice.backend;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -59,6 +60,7 @@ public class BackendServer {
     private final Map<String, Map<String, String>> serviceConfigs = new ConcurrentHashMap<>();
     private final Map<String, PrivateKey> privateKeys = new ConcurrentHashMap<>();
     private final List<ChargeResult> chargeResults = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> trackingQueries = Collections.synchronizedList(new ArrayList<>());
 
     private HttpServer server;
 
@@ -98,6 +100,13 @@ public class BackendServer {
     public List<ChargeResult> getChargeResults() {
         synchronized (chargeResults) {
             return new ArrayList<>(chargeResults);
+        }
+    }
+
+    /** The tracking GETs received so far, each as its path and query. */
+    public List<String> getTrackingQueries() {
+        synchronized (trackingQueries) {
+            return new ArrayList<>(trackingQueries);
         }
     }
 
@@ -186,6 +195,14 @@ public class BackendServer {
                     }
                     break;
                 }
+                case "GET /track":
+                case "GET /purchase":
+                case "GET /event":
+                case "GET /install":
+                    exchange.sendResponseHeaders(200, -1);
+                    exchange.close();
+                    trackingQueries.add(exchange.getRequestURI().toString()); // once answered: the tracker won't retry
+                    return;
                 default:
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.kt.blice.network.NetworkModule;
 import com.kt.blice.util.LockUtil;
 import com.kt.blice.util.Preferences;
 import com.kt.blice.util.SystemUtil;
+import com.telriza.nswitch.sdk.NSWTrackManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ public abstract class BliceTest {
         server = new BackendServer();
         server.start(0);
         System.setProperty(NetworkModule.PROPERTY_API_SERVER, server.url());
+        System.setProperty(NSWTrackManager.PROPERTY_TRACKING_SERVER, server.url());
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -119,6 +122,21 @@ public abstract class BliceTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the tracking collector (the stand-in on this machine) received a query to this path. */
+    protected Uri trackingQuery(String path) {
+        Uri[] received = new Uri[1];
+        waitFor(() -> {
+            for (String query : server.getTrackingQueries()) {
+                received[0] = Uri.parse(query);
+                if (path.equals(received[0].getPath())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return received[0];
     }
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

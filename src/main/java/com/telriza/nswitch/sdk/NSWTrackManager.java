@@ -34,6 +34,7 @@ public class NSWTrackManager {
     private static String userDeviceURI = null;
 
     private static final String TRACKING_URI_HOST = "collector.example";
+    public static final String PROPERTY_TRACKING_SERVER = "blice.tracking.server";
 	private boolean isHasAdvertisingId = false;
     
 	public static NSWTrackManager getInstance()
@@ -515,7 +516,7 @@ public class NSWTrackManager {
                 HttpURLConnection in = null;
                 try {
                     numberOfTriesLeft--;
-                    URL url = new URL("http://" + TRACKING_URI_HOST + ":8018" + query );
+                    URL url = new URL(System.getProperty(PROPERTY_TRACKING_SERVER, "http://" + TRACKING_URI_HOST + ":8018") + query );
 
                     in = (HttpURLConnection) url.openConnection();
                     in.setConnectTimeout(5000);

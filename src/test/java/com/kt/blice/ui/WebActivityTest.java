@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -17,7 +18,6 @@ import com.kt.blice.util.SystemUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class WebActivityTest extends WebScreenTest {
 
@@ -170,9 +170,9 @@ public class WebActivityTest extends WebScreenTest {
         assertNull(nextStarted(web));
 
         assertEquals("0000", new JSONObject(js(webView(web), "registrationComplete")).getString("resultCode"));
-        String event = ShadowLog.getLogsForTag("NSW").stream().map(log -> log.msg)
-                .filter(msg -> msg.startsWith("Event: /event?")).findFirst().get();
-        assertTrue(event, event.contains("&appid=YOUR_NSWITCH_TRACKER_ID&udid=a1b2c3d4e5f60718&"));
-        assertTrue(event, event.contains("&action=NSW_Blice&"));
+        Uri event = trackingQuery("/event");
+        assertEquals("YOUR_NSWITCH_TRACKER_ID", event.getQueryParameter("appid"));
+        assertEquals("a1b2c3d4e5f60718", event.getQueryParameter("udid"));
+        assertEquals("NSW_Blice", event.getQueryParameter("action"));
     }
 }

@@ -32,21 +32,6 @@ public class InstallTrackingTest extends BliceTest {
         return ShadowLog.getLogsForTag("NSW").stream().filter(log -> log.msg.equals(message)).count();
     }
 
-    /** The install query logged as it is queued for the tracking host (built off the main thread). */
-    private static Uri installQuery() {
-        String[] query = new String[1];
-        waitFor(() -> {
-            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("NSW")) {
-                if (log.msg.startsWith("Install: ")) {
-                    query[0] = log.msg.substring("Install: ".length());
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Uri.parse(query[0]);
-    }
-
     @Test
     public void referrerIsStoredAndTheInstallTrackedAfterTheAdIdRetries() {
         long before = System.currentTimeMillis() / 1000;
@@ -55,8 +40,7 @@ public class InstallTrackingTest extends BliceTest {
         long time = Long.parseLong(PrefsManager.readPrefs(app, "IRT_"));
         assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
 
-        Uri query = installQuery();
-        assertEquals("/install", query.getPath());
+        Uri query = trackingQuery("/install");
         assertEquals("YOUR_TRACKER_ID", query.getQueryParameter("appid"));
         assertEquals("a1b2c3d4e5f60718", query.getQueryParameter("udid"));
         assertEquals("com.kt.blice", query.getQueryParameter("pkg"));
@@ -73,7 +57,7 @@ public class InstallTrackingTest extends BliceTest {
         PrefsManager.writePrefs(app, "GLAdvertisingID", "0_38400000-8cf0-11bd-b23e-10b96e40000d");
         installReferrer(new Intent());
         assertEquals("", PrefsManager.readPrefs(app, "IR_"));
-        Uri query = installQuery();
+        Uri query = trackingQuery("/install");
         assertEquals("0_38400000-8cf0-11bd-b23e-10b96e40000d", query.getQueryParameter("udid"));
         assertEquals("", query.getQueryParameter("referrer"));
         assertEquals(0, logCount("Get GAID Fail"));

@@ -132,10 +132,10 @@ public class BaseActivity extends AppCompatActivity{
 			NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			if (wifi.isConnected()) {
+			if (wifi != null && wifi.isConnected()) {
 				if (connect != NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI)
 					connect = NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI;
-			} else if (mobile.isAvailable() && mobile.isConnected()) {
+			} else if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
 				if (connect != NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_LTE)
 					connect = NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_LTE;
 			} else {
@@ -175,6 +175,10 @@ public class BaseActivity extends AppCompatActivity{
 				this.errorDialog.dismiss();
 			this.errorDialog = null;
 		}
+		if (this.networkAllowDialog != null && this.networkAllowDialog.isShowing())
+			this.networkAllowDialog.dismiss();
+		if (this.networkDisconnectDialog != null && this.networkDisconnectDialog.isShowing())
+			this.networkDisconnectDialog.dismiss();
 
 		this.dismissLoadingDialog();
 		this.loadingDialog = null;

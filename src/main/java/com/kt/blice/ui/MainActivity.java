@@ -25,6 +25,7 @@ import com.kt.blice.view.AiFragment;
 import com.kt.blice.view.BaseFragment;
 import com.kt.blice.view.BoardFragment;
 import com.kt.blice.view.HomeFragment;
+import com.kt.blice.view.MyFragment;
 import com.kt.blice.view.MybookFragment;
 import com.kt.blice.view.RankingFragment;
 
@@ -278,6 +279,7 @@ public class MainActivity extends BaseActivity {
         private RankingFragment rankingFragment = new RankingFragment();
         private AiFragment aiFragment = new AiFragment();
         private MybookFragment mybookFragment = new MybookFragment();
+        private MyFragment myFragment = new MyFragment();
         private BoardFragment boardFragment = new BoardFragment();
 
         public PagerAdapter(FragmentManager fm) {
@@ -295,6 +297,8 @@ public class MainActivity extends BaseActivity {
                     return aiFragment;
                 case 3:
                     return mybookFragment;
+                case 4:
+                    return myFragment;
                 case 5:
                     return boardFragment;
             }

@@ -77,7 +77,9 @@ public class PermissionPopActivity extends BaseActivity {
     }
 
     private void requestPermission(int index) {
-        if (systemUtil.checkPermissionGranted(permissionType[index])) {
+        if (index == permissionType.length) {
+            finishWithResult(true);
+        } else if (systemUtil.checkPermissionGranted(permissionType[index])) {
             requestPermission(index + 1);
         } else {
             ActivityCompat.requestPermissions(this, permissionType, REQUEST_PERMISSION);
@@ -134,7 +136,7 @@ public class PermissionPopActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_PERMISSION) {
+        if (requestCode == REQUEST_PERMISSION && grantResults.length > 0) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionAlert(i);

@@ -244,15 +244,18 @@ public class WebActivity extends BaseActivity {
                         String[] projection = {MediaStore.Images.Media.DATA};
                         if (uris[0].getScheme().equalsIgnoreCase("content")) {
                             Cursor cursor = getContentResolver().query(uris[0], projection, null, null, null);
-                            if (cursor.moveToFirst()) {
+                            if (cursor != null && cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) != null) {
                                 sourceFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         } else {
                             sourceFile = new File(uris[0].getPath());
                         }
 
                         String fileBase64 = "";
-                        if (sourceFile.length() > 1024 * 1024 * 2) {
+                        if (sourceFile == null || sourceFile.length() > 1024 * 1024 * 2) {
                             fileBase64 = "";
                         } else {
                             fileBase64 = fileToString(sourceFile);
@@ -455,16 +458,18 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onError(RSAPublicKeyResponse response) {
                 BliceLogUtil.e("H----  getPublicKey response :" + response.toString());
+                onSuccess(null);
             }
 
             @Override
             public void onHttpError(int code) {
                 BliceLogUtil.e("H----  getPublicKey code :" + code);
+                onSuccess(null);
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                onSuccess(null);
             }
         });
     }
@@ -573,7 +578,7 @@ public class WebActivity extends BaseActivity {
                     eventData.setRefreshUrl(url);
                     int requestCode = getIntent() != null ? getIntent().getIntExtra("EXTRA_REQUEST_CODE", 0) : 0;
                     if (!TextUtils.isEmpty(uri.getQueryParameter("isExpired")) && uri.getQueryParameter("isExpired").equals("Y")
-                            || uri.getPath().endsWith("main.kt?isExpired") || requestCode == 22) {
+                            || url.endsWith("main.kt?isExpired") || requestCode == 22) {
                         BliceLogUtil.e("H----- ISEXPIRED  ");
                         preferences.setLoginToken("");
                         eventData.setRefreshTabId(7);

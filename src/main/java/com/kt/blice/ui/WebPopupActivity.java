@@ -127,9 +127,9 @@ public class WebPopupActivity extends BaseActivity {
 
                 Preferences preferences = WebPopupActivity.this.preferences;
 
-                "romance".equals(preferences);
                 BliceLogUtil.e("H-----popup webViewSettings");
-                preferences.setPerfString("PREFS_KEY_HOMESCREEN_GENRE","romance");
+                if ("".equals(preferences.getPerfString("PREFS_KEY_HOMESCREEN_GENRE")))
+                    preferences.setPerfString("PREFS_KEY_HOMESCREEN_GENRE","romance");
 
             }
 

@@ -1,11 +1,13 @@
 package com.kt.blice.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -40,6 +42,7 @@ public class BliceWebChromeClient extends WebChromeClient {
             }).show();
         } catch (final Exception e) {
             e.printStackTrace();
+            result.confirm();
         }
         return true;
     }
@@ -66,9 +69,12 @@ public class BliceWebChromeClient extends WebChromeClient {
             });
             if(this.baseActivity != null && !this.baseActivity.isFinishing()) {
                 builder.show();
+            } else {
+                result.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
     }
@@ -93,7 +99,11 @@ public class BliceWebChromeClient extends WebChromeClient {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                BliceWebChromeClient.this.baseActivity.startActivity(intent);
+                try {
+                    BliceWebChromeClient.this.baseActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 view.setVisibility(View.INVISIBLE);
                 return true;
             }
@@ -105,6 +115,10 @@ public class BliceWebChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         window.setVisibility(View.GONE);
         window.removeAllViews();
+        if (window.getParent() instanceof ViewGroup) {
+            ((ViewGroup) window.getParent()).removeView(window);
+        }
+        window.destroy();
     }
 
     @Override

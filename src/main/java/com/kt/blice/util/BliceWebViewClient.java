@@ -75,6 +75,9 @@ public abstract class BliceWebViewClient extends WebViewClient {
                 String packagen = "";
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     packagen = intent.getPackage();
                     this.baseActivity.startActivity(intent);
                     return true;
@@ -131,6 +134,9 @@ public abstract class BliceWebViewClient extends WebViewClient {
                 boolean result = false;
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     String packagen = intent.getPackage();
                     this.baseActivity.startActivity(intent);
                     result = true;

@@ -77,7 +77,7 @@ public class KAKAOActivity extends AppCompatActivity {
         UserManagement.getInstance().me(keys, new MeV2ResponseCallback() {
             @Override
             public void onSessionClosed(final ErrorResult errorResult) {
-
+                finish();
             }
 
             @Override

@@ -215,7 +215,7 @@ public class SystemUtil {
     private boolean executeCommand() {
         boolean isrooted = true;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
         } catch (Exception e) {
             isrooted = false;
             e.printStackTrace();
@@ -512,7 +512,7 @@ public class SystemUtil {
         if (language != null) {
             builder.append(language);
             final String country = locale.getCountry();
-            if (country != null) {
+            if (!TextUtils.isEmpty(country)) {
                 builder.append("-");
                 builder.append(country);
             }

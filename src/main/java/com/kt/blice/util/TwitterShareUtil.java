@@ -31,7 +31,7 @@ public class TwitterShareUtil extends AppCompatActivity {
         boolean twitterInstalled = false;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "This is a Test.");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         shareIntent.setType("text/plain");
         PackageManager pm = getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);

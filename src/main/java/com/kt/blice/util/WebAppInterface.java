@@ -268,6 +268,7 @@ public class WebAppInterface {
             activity.finish();
         } catch (IOException e) {
             e.printStackTrace();
+            return getResultJson("1000", e.getMessage());
         }
 
         return getResultJson("0000", "success");

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
                         case "/mw/documents/list.kt" :
 
                             String isExpired = uri.getQueryParameter("isExpired");
-                            if ((!TextUtils.isEmpty(isExpired) && isExpired.equals("Y")) || path.endsWith("main.kt?isExpired")) {
+                            if ((!TextUtils.isEmpty(isExpired) && isExpired.equals("Y")) || url.endsWith("main.kt?isExpired")) {
                                 //세션 만료로 로그인 페이지 요청
 
                                 preferences.setLoginToken("");
@@ -230,6 +230,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (webView != null) {
             systemUtil.clearCache(webView);
         }

@@ -101,6 +101,18 @@ public class LaunchFlowTest extends BliceTest {
     }
 
     @Test
+    public void retryAfterGrantingInSettingsContinuesTheLaunch() {
+        SplashActivity splash = launch();
+        PermissionPopActivity pop = startChild(splash, PermissionPopActivity.class);
+        pop.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        grantPermissions();
+        clickDialogButton(latestDialog(), pop.getString(R.string.retry));
+        assertTrue(pop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+    }
+
+    @Test
     public void cancelAndBackOnPermissionPopupAskBeforeFinishing() {
         SplashActivity splash = launch();
         PermissionPopActivity pop = startChild(splash, PermissionPopActivity.class);
@@ -289,5 +301,14 @@ public class LaunchFlowTest extends BliceTest {
         monitor.onReceive(app, change);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(allow.isShowing());
+    }
+
+    @Test
+    public void screenOnADeviceWithoutMobileRadioTellsWhenOffline() {
+        grantPermissions();
+        setNetwork(-1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().windowFocusChanged(true).get();
+        assertEquals(screen.getString(R.string.network_off_message), dialogMessage(latestDialog()));
     }
 }

@@ -2,6 +2,7 @@ package com.kt.blice.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,12 @@ public class MainActivityTest extends WebScreenTest {
 
         follow(page(0), SITE + "/mw/my/main.kt");
         assertEquals(119, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        // an app link from the page opens no screen of this app by name
+        assertTrue(follow(page(0), "intent://pay#Intent;scheme=blice;component=com.kt.blice/.ui.SettingActivity;end"));
+        Intent link = nextStarted(main);
+        assertNull(link.getComponent());
+        assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test
@@ -214,5 +221,10 @@ public class MainActivityTest extends WebScreenTest {
         idleFor(500);
         assertEquals(ALL_PAGES, reloadedPages());
         assertEquals("", header(page(1), "x-blice-auth-access-token"));
+
+        // the flag without a value
+        preferences.setLoginToken("token-2");
+        assertFalse(follow(page(1), SITE + "/mw/homescreen/main.kt?isExpired"));
+        assertEquals("", preferences.getLoginToken());
     }
 }

@@ -151,12 +151,21 @@ public class SocialLoginTest extends BliceTest {
 
     @Test
     public void missingKeyFromBackendShowsErrorPopup() throws Exception {
+        signInWithoutKey(200);
+    }
+
+    @Test
+    public void backendErrorOnTheKeyShowsErrorPopup() throws Exception {
+        signInWithoutKey(500);
+    }
+
+    private void signInWithoutKey(int status) throws Exception {
         HttpServer keyless = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         keyless.createContext("/", exchange -> {
             byte[] body = "{\"code\":\"SUC_PROC_0000\",\"message\":\"success\",\"response\":{\"keySeq\":\"\",\"publicKey\":\"\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

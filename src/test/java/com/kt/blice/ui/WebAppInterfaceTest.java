@@ -134,6 +134,8 @@ public class WebAppInterfaceTest extends WebScreenTest {
         assertEquals("&select_secret_genre_yn=Y", nextStarted(popup).getStringExtra("EXTRA_SELECT_SECRET_GENRE_YN"));
 
         preferences.setPerfString("PREFS_KEY_HOMESCREEN_GENRE", "sf");
+        shadowOf(webView(popup)).getWebViewClient().onPageFinished(webView(popup), GENRE_POPUP);
+        assertEquals("sf", preferences.getPerfString("PREFS_KEY_HOMESCREEN_GENRE"));
         blankPages();
         js(webView(popup), "setGenreSelectPopup", "");
         assertTrue(popup.isFinishing());

@@ -33,7 +33,7 @@ public abstract class WebScreenTest extends BliceTest {
             "https://www.ebookstore.example/mw/ranking/listRanking.kt",
             "https://www.novelsite.example/mw/ai/novel.kt",
             "https://www.ebookstore.example/mw/mylibrary/retrieveMylibrary.kt",
-            "https://www.novelsite.example/mw/homescreen/main.kt",
+            "https://www.novelsite.example/mw/my/main.kt",
             "https://www.novelsite.example/mw/documents/list.kt"};
     static final List<Integer> ALL_PAGES = Arrays.asList(0, 1, 2, 3, 4, 5);
 

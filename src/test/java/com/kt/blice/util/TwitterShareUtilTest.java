@@ -33,6 +33,7 @@ public class TwitterShareUtilTest extends BliceTest {
         assertEquals("com.twitter.android", sent.getComponent().getPackageName());
         assertEquals("com.twitter.composer.ComposerActivity", sent.getComponent().getClassName());
         assertEquals("text/plain", sent.getType());
+        assertEquals("ddd", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -50,10 +50,10 @@ public class NetworkMonitor extends BroadcastReceiver {
 				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				if (wifi.isConnected()) {
+				if (wifi != null && wifi.isConnected()) {
 					if (currentNetStatus != NetworkState.NETWORK_STATE_CONNECTED_WIFI)
 						currentNetStatus = NetworkState.NETWORK_STATE_CONNECTED_WIFI;
-				} else if (mobile.isAvailable() && mobile.isConnected()) {
+				} else if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
 					if (currentNetStatus != NetworkState.NETWORK_STATE_CONNECTED_LTE)
 						currentNetStatus = NetworkState.NETWORK_STATE_CONNECTED_LTE;
 				} else {
@@ -62,7 +62,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 				}
 
 				BliceApplication application = (BliceApplication) context.getApplicationContext();
-				BaseActivity baseActivity =(BaseActivity) application.getCurrentActivity();
+				BaseActivity baseActivity = application.getCurrentActivity() instanceof BaseActivity ? (BaseActivity) application.getCurrentActivity() : null;
 				if(baseActivity != null) {
 					baseActivity.onNetworkChanged(currentNetStatus);
 				}
@@ -80,6 +80,8 @@ public class NetworkMonitor extends BroadcastReceiver {
 				currentNetStatus = NetworkState.NETWORK_STATE_CONNECTED_WIFI;
 			else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
 				currentNetStatus = NetworkState.NETWORK_STATE_CONNECTED_LTE;
+			else
+				currentNetStatus = NetworkState.NETWORK_STATE_DEFAULT;
 
 		}else
 			currentNetStatus = NetworkState.NETWORK_STATE_DISCONNECTED;

@@ -8,7 +8,7 @@ final class Constants {
     public static final boolean IS_LOGGABLE = true;
 
     // Server
-    public static final String SERVER_URL = "http://track-sdk.adtrack.example:8018";
+    public static final String SERVER_URL = "https://track-sdk.adtrack.example:8018";
 
     public static final String SDK_VERSION = "1.1.2";
     public static final String SDK_PACKAGE_NAME = "com.telriza.nswitch.sdk";

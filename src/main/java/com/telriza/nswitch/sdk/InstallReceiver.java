@@ -86,7 +86,8 @@ public final class InstallReceiver extends BroadcastReceiver implements ThreadCo
                     Bundle bundle = packageInfo.metaData;
 
                     if (appId == null) {
-                        appId = bundle.getString("com.telriza.nswitch.sdk.AppId");
+                        Object value = bundle.get("com.telriza.nswitch.sdk.AppId");
+                        appId = value != null ? value.toString() : null;
                         if (appId != null && appId.length() > 0) {
                             if ((pos = appId.indexOf(":")) != -1) {
                                 appId = appId.substring(pos + 1);

@@ -18,7 +18,7 @@ public class NSWTrackManager {
     private static final Object queueLock = new Object();
     private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
-    private static boolean isUploading = false;
+    private static volatile boolean isUploading = false;
     private static boolean isLoggable = true;
     private static boolean isTestMode = false;
     private static long sessionExpirationTime = 60 ;
@@ -471,11 +471,14 @@ public class NSWTrackManager {
             isUploading = true;
 
             for (;;) {
-                final String track = queue.peek();
+                final String track;
+                synchronized (queueLock) {
+                    track = queue.peek();
 
-                if (track == null) {
-                    isUploading = false;
-                    return;
+                    if (track == null) {
+                        isUploading = false;
+                        return;
+                    }
                 }
                 final boolean ok = new TryUpload().upload(track);
 
@@ -516,10 +519,11 @@ public class NSWTrackManager {
                 HttpURLConnection in = null;
                 try {
                     numberOfTriesLeft--;
-                    URL url = new URL(System.getProperty(PROPERTY_TRACKING_SERVER, "http://" + TRACKING_URI_HOST + ":8018") + query );
+                    URL url = new URL(System.getProperty(PROPERTY_TRACKING_SERVER, "https://" + TRACKING_URI_HOST + ":8018") + query );
 
                     in = (HttpURLConnection) url.openConnection();
                     in.setConnectTimeout(5000);
+                    in.setReadTimeout(5000);
                     in.setUseCaches(false);
                     in.setRequestMethod("GET");
 
@@ -540,8 +544,11 @@ public class NSWTrackManager {
                     if (!canTryUpload()) {
                         return false;
                     }
+                } finally {
+                    if (in != null) {
+                        in.disconnect();
+                    }
                 }
-                in.disconnect();
 
                 try {
                     Thread.sleep(300);

@@ -215,7 +215,7 @@ public class SystemUtil {
     private boolean executeCommand() {
         boolean isrooted = true;
         try {
-            Runtime.getRuntime().exec("su").destroy();
+            Runtime.getRuntime().exec("su");
         } catch (Exception e) {
             isrooted = false;
             e.printStackTrace();

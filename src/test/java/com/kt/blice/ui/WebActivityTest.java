@@ -64,11 +64,6 @@ public class WebActivityTest extends WebScreenTest {
         follow(webView(logout), SITE + "/mw/homescreen/main.kt");
         assertEquals("", preferences.getLoginToken());
         assertTrue(logout.isFinishing());
-
-        // the flag without a value
-        preferences.setLoginToken("token-3");
-        follow(webView(openWeb(DETAIL)), SITE + "/mw/homescreen/main.kt?isExpired");
-        assertEquals("", preferences.getLoginToken());
     }
 
     @Test

@@ -237,7 +237,7 @@ public abstract class BliceWebViewClient extends WebViewClient {
                         .setMessage(message)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             dialog.dismiss();
-                            handler.proceed();
+                            handler.cancel();
                         })
                         .setNegativeButton(R.string.finish, (dialog, which) -> {
                             dialog.dismiss();

@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Build;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.SslErrorHandler;
 
 import com.kt.blice.R;
 import com.kt.blice.util.SystemUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class WebActivityTest extends WebScreenTest {
 
@@ -64,6 +71,28 @@ public class WebActivityTest extends WebScreenTest {
         follow(webView(logout), SITE + "/mw/homescreen/main.kt");
         assertEquals("", preferences.getLoginToken());
         assertTrue(logout.isFinishing());
+    }
+
+    @Test
+    public void certificateErrorIsShownAndTheLoadCancelled() {
+        grantPermissions();
+        WebActivity web = start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("EXTRA_URL", DETAIL)).get();
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(webView(web)).getWebViewClient().onReceivedSslError(webView(web), handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, DETAIL));
+        assertEquals(web.getString(R.string.ssl_message1), dialogMessage(latestDialog()));
+        clickDialogButton(latestDialog(), web.getString(R.string.ok));
+        assertEquals(Collections.singletonList("cancel"), answers);
     }
 
     @Test

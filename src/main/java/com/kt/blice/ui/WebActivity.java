@@ -244,11 +244,15 @@ public class WebActivity extends BaseActivity {
                         String[] projection = {MediaStore.Images.Media.DATA};
                         if (uris[0].getScheme().equalsIgnoreCase("content")) {
                             Cursor cursor = getContentResolver().query(uris[0], projection, null, null, null);
-                            if (cursor != null && cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) != null) {
-                                sourceFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                            }
+                            String path = null;
                             if (cursor != null) {
+                                if (cursor.moveToFirst()) {
+                                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                }
                                 cursor.close();
+                            }
+                            if (path != null) {
+                                sourceFile = new File(path);
                             }
                         } else {
                             sourceFile = new File(uris[0].getPath());

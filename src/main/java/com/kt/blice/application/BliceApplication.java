@@ -104,7 +104,7 @@ public class BliceApplication extends Application {
             } else {
                 if(needLockCheck){
                     needLockCheck = false;
-                    if (lockUtil.isLockSet()) LockActivity.launchActivity(activity, 2);
+                    if (lockUtil.isLockSet()) LockActivity.launchActivity(activity, LockActivity.LockType.CHECK);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class BliceApplication extends Application {
             } else {
                 if(needLockCheck){
                     needLockCheck = false;
-                    if (lockUtil.isLockSet()) LockActivity.launchActivity(activity, 2);
+                    if (lockUtil.isLockSet()) LockActivity.launchActivity(activity, LockActivity.LockType.CHECK);
                 }
             }
 

@@ -20,6 +20,7 @@ import com.kt.blice.model.CommonResponse;
 import com.kt.blice.model.ServiceUseConfigResponse;
 import com.kt.blice.model.request.ServiceUseConfigRequest;
 import com.kt.blice.network.asyncCall.AsyncCallback;
+import com.kt.blice.network.monitor.NetworkMonitor;
 import com.kt.blice.util.BliceLogUtil;
 import com.kt.blice.util.SystemUtil;
 import com.kt.blice.view.BliceAlertDialog;
@@ -95,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void onClickNetwork() {
         if (mBinding.networkCheck.isChecked()) {
-            if (networkMonitor.getConnectNetwork(this) == 2) {
+            if (networkMonitor.getConnectNetwork(this) == NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_LTE) {
                 BliceAlertDialog.builder(this)
                         .setMessage(R.string.setting_network_off_in_network)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 preferences.setAllowNetwork(false);
             }
         } else {
-            if (networkMonitor.getConnectNetwork(this) == 1) {
+            if (networkMonitor.getConnectNetwork(this) == NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI) {
                 mBinding.networkCheck.setChecked(true);
                 preferences.setAllowNetwork(true);
             } else {
@@ -132,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void onClickContinue() {
 
         if (!mBinding.settingContinueCheck.isChecked()) {
-            if (networkMonitor.getConnectNetwork(this) == 1) {
+            if (networkMonitor.getConnectNetwork(this) == NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI) {
                 mBinding.networkCheck.setChecked(true);
                 preferences.setAllowNetwork(true);
             } else {
@@ -168,13 +169,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.setting_app_lock:
                 if (lockUtil.isLockSet()) {
-                    LockActivity.launchActivity(this, 2, REQUEST_LOCK_CHECK, true);
+                    LockActivity.launchActivity(this, LockActivity.LockType.CHECK, REQUEST_LOCK_CHECK, true);
                 } else {
-                    LockActivity.launchActivity(this, 1, REQUEST_LOCK_SET);
+                    LockActivity.launchActivity(this, LockActivity.LockType.SET, REQUEST_LOCK_SET);
                 }
                 break;
             case R.id.setting_app_password:
-                LockActivity.launchActivity(this, 3, REQUEST_LOCK_CHANGE);
+                LockActivity.launchActivity(this, LockActivity.LockType.CHANGE, REQUEST_LOCK_CHANGE);
                 break;
             case R.id.setting_app_lab:
                 moveDetail("https://www.novelapp.example/mw/my/labList.kt", 24);
@@ -398,7 +399,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        if (networkMonitor.getConnectNetwork(SettingActivity.this) != 1) {
+                        if (networkMonitor.getConnectNetwork(SettingActivity.this) != NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI) {
                             ActivityCompat.finishAffinity(SettingActivity.this);
                         }
                     }
@@ -458,7 +459,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (requestCode == REQUEST_WIFI_SETTING) {
             if (!mBinding.networkCheck.isChecked()) {
-                if (networkMonitor.getConnectNetwork(this) != 1) {
+                if (networkMonitor.getConnectNetwork(this) != NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI) {
                     showUseNetworkPopup();
                 }
             }

@@ -25,6 +25,7 @@ import com.kt.blice.model.AppVersionResponse;
 import com.kt.blice.model.CommonResponse;
 import com.kt.blice.model.request.RegisterDeviceRequest;
 import com.kt.blice.network.asyncCall.AsyncCallback;
+import com.kt.blice.network.monitor.NetworkMonitor;
 import com.kt.blice.util.BliceLogUtil;
 import com.kt.blice.util.BliceWebChromeClient;
 import com.kt.blice.util.BliceWebViewClient;
@@ -64,9 +65,9 @@ public class SplashActivity extends BaseActivity {
 
 			if (msg.what == InitCheck.NETWORK) {
 				networkState = networkMonitor.getConnectNetwork(SplashActivity.this);
-				if (networkState == 3) {
+				if (networkState == NetworkMonitor.NetworkState.NETWORK_STATE_DISCONNECTED) {
 					finishWithMessage(R.string.network_off_message);
-				} else if (networkState == 1) {
+				} else if (networkState == NetworkMonitor.NetworkState.NETWORK_STATE_CONNECTED_WIFI) {
 					initNextStep();
 				} else {
 					if (preferences.isAllowNetwork()) {
@@ -201,7 +202,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			}else if(msg.what == InitCheck.APP_LOCK){
 				if(lockUtil.isLockSet()){
-					LockActivity.launchActivity(SplashActivity.this, 2, 103);
+					LockActivity.launchActivity(SplashActivity.this, LockActivity.LockType.CHECK, 103);
 				}else{
 					initNextStep();
 				}

@@ -640,7 +640,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public String selectImage(String func) {
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     return getResultJson("1000", "2004");
                 }
 
@@ -821,13 +821,13 @@ public class WebActivity extends BaseActivity {
         }
 
         if (isVisibility) {
-            if (Build.VERSION.SDK_INT < 16) {// ye olde method
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {// ye olde method
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {// Jellybean and up, new hotness
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } else {
-            if (Build.VERSION.SDK_INT < 16) {// ye olde method
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {// ye olde method
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {// Jellybean and up, new hotness

@@ -529,7 +529,7 @@ public class NSWTrackManager {
 
                     final int responseCode = in.getResponseCode();
 
-                    if (200 == responseCode) {
+                    if (HttpURLConnection.HTTP_OK == responseCode) {
                         return true;
                     }
                     

@@ -117,8 +117,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public WebAppInterface inject(WebAppInterface wai) {
-        return injectWebAppInterface(wai);
+    public WebAppInterface inject(WebAppInterface webAppInterface) {
+        return injectWebAppInterface(webAppInterface);
     }
 
     @Override

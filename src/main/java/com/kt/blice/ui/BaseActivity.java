@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity{
 						.setPositiveButton(R.string.ok, ((dialog, which) -> {
 							dialog.dismiss();
 							ActivityCompat.finishAffinity(this);
-							SystemUtil.ForceStop();
+							SystemUtil.forceStop();
 						}))
 						.show();
 			}
@@ -156,9 +156,9 @@ public class BaseActivity extends AppCompatActivity{
 	}
 
 	public static void restartApp(Context context) {
-		Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Intent mPendingIntent = Intent.makeRestartActivityTask(mStartActivity.getComponent());
-		context.startActivity(mPendingIntent);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent restartIntent = Intent.makeRestartActivityTask(launchIntent.getComponent());
+		context.startActivity(restartIntent);
 		System.exit(0);
 	}
 

@@ -295,9 +295,9 @@ public class LockActivity extends AppCompatActivity {
 
     public void onClickNumber(View view) {
         TextView textView = (TextView) view;
-        String str = textView.getText().toString();
+        String digit = textView.getText().toString();
         if (lockPassword.length() < 7) {
-            lockPassword.append(str);
+            lockPassword.append(digit);
             updateMark();
         }
         if (lockPassword.length() == 7) {

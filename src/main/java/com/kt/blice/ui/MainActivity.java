@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity {
         } else if (resultCode == 111) {
             BaseFragment fragment = (BaseFragment) ((PagerAdapter) binding.viewpager.getAdapter()).instantiateItem(binding.viewpager, binding.viewpager.getCurrentItem());
 
-            String bookid = data.getStringExtra("EXTRA_STRING_DATA");
-            fragment.loadJavascriptCallBack(bookid);
+            String callbackScript = data.getStringExtra("EXTRA_STRING_DATA");
+            fragment.loadJavascriptCallBack(callbackScript);
         }else if(resultCode == 1021){
             binding.viewpager.setCurrentItem(0);
         }

@@ -81,29 +81,29 @@ public class WebActivity extends BaseActivity {
         launchActivity(url, "", activity, -1);
     }
 
-    public static void launchActivity(SNSResult r, BaseActivity a, int refreshReqCode) {
-        Intent intent = new Intent(a, WebActivity.class);
-        intent.putExtra("EXTRA_SNS", r);
-        a.startActivityForResult(intent, refreshReqCode);
-        SystemUtil.transition(a, 1);
+    public static void launchActivity(SNSResult snsResult, BaseActivity activity, int refreshReqCode) {
+        Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtra("EXTRA_SNS", snsResult);
+        activity.startActivityForResult(intent, refreshReqCode);
+        SystemUtil.transition(activity, 1);
     }
 
-    public static void launchActivity(String url, String resultUrl, BaseActivity a, int refreshReqCode) {
-        Intent intent = new Intent(a, WebActivity.class);
+    public static void launchActivity(String url, String resultUrl, BaseActivity activity, int refreshReqCode) {
+        Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("EXTRA_URL", url);
         intent.putExtra("EXTRA_RESULT_URL", resultUrl);
         intent.putExtra("EXTRA_REQUEST_CODE", refreshReqCode);
-        a.startActivityForResult(intent, refreshReqCode);
-        SystemUtil.transition(a, 1);
+        activity.startActivityForResult(intent, refreshReqCode);
+        SystemUtil.transition(activity, 1);
     }
 
-    public static void launchActivity(String url, String resultUrl, BaseActivity a, int refreshReqCode, String isSecretGenreYn) {
-        Intent intent = new Intent(a, WebActivity.class);
+    public static void launchActivity(String url, String resultUrl, BaseActivity activity, int refreshReqCode, String isSecretGenreYn) {
+        Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("EXTRA_URL", url);
         intent.putExtra("EXTRA_RESULT_URL", resultUrl);
         intent.putExtra("EXTRA_SELECT_SECRET_GENRE_YN", isSecretGenreYn);
-        a.startActivityForResult(intent, refreshReqCode);
-        SystemUtil.transition(a, 1);
+        activity.startActivityForResult(intent, refreshReqCode);
+        SystemUtil.transition(activity, 1);
     }
 
 
@@ -362,9 +362,9 @@ public class WebActivity extends BaseActivity {
         } else if (requestCode == 21) {
             if (isLogin && TextUtils.isEmpty(preferences.getLoginToken())) {
                 isLogin = false;
-                BliceEventData data1 = new BliceEventData();
-                data1.setLogin(true);
-                EventBus.getDefault().post(data1);
+                BliceEventData eventData = new BliceEventData();
+                eventData.setLogin(true);
+                EventBus.getDefault().post(eventData);
             }
         }
         //kakao -login 요청
@@ -455,7 +455,7 @@ public class WebActivity extends BaseActivity {
                     data.putExtra(getString(R.string.keySeq), response.getResponse().getKeySeq());
                     data.putExtra(getString(R.string.socialId), encryptSocialId);
 
-                    SNSResult(data);
+                    loadSnsResult(data);
                 }
             }
 
@@ -478,7 +478,7 @@ public class WebActivity extends BaseActivity {
         });
     }
 
-    public void SNSResult(Intent result) {
+    public void loadSnsResult(Intent result) {
         String snsUrl = null;
         try {
             BliceLogUtil.e("H---- SNSResult getSuccessCallback :" + mSNSResult.getSuccessCallback());
@@ -734,11 +734,11 @@ public class WebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public String closeViewAuthAdult(String obj1) {
+        public String closeViewAuthAdult(String callbackScript) {
             BliceLogUtil.e("H---- closeView  closeViewAuthAdult");
             Message msg = new Message();
             msg.what = 111;
-            msg.obj = obj1;
+            msg.obj = callbackScript;
             mHandler.sendMessageDelayed(msg, 200);
             return getResultJson("0000", "success");
         }
@@ -845,9 +845,9 @@ public class WebActivity extends BaseActivity {
             if (msg.what == 1) {
                 finish();
             }else if(msg.what == 11){
-                Intent u = new Intent();
-                u.putExtra("EXTRA_STRING_DATA", "Y");
-                setResult(1019, u);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("EXTRA_STRING_DATA", "Y");
+                setResult(1019, resultIntent);
                 finish();
 
             }else if(msg.what == 111){  //성인인증

@@ -176,8 +176,8 @@ public class WebPopupActivity extends BaseActivity {
         } else if (resultCode == 1020) {
             BliceLogUtil.e("H---- REQUEST_CREATEVIEW_FOR_RESULT");
             if (data != null) {
-                String callbackFuction = data.getStringExtra("EXTRA_CALL_BACK");
-                binding.webView.loadUrl("javascript:" + callbackFuction);
+                String callbackFunction = data.getStringExtra("EXTRA_CALL_BACK");
+                binding.webView.loadUrl("javascript:" + callbackFunction);
             }
         }
 

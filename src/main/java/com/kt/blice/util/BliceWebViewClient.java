@@ -69,16 +69,16 @@ public abstract class BliceWebViewClient extends WebViewClient {
         try {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            String mKTBiliceScheme = this.baseActivity.getString(R.string.blice_scheme);
+            String bliceScheme = this.baseActivity.getString(R.string.blice_scheme);
 
             if ("intent".equals(scheme)) {
-                String packagen = "";
+                String packageName = "";
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    packagen = intent.getPackage();
+                    packageName = intent.getPackage();
                     this.baseActivity.startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -86,7 +86,7 @@ public abstract class BliceWebViewClient extends WebViewClient {
                         e.printStackTrace();
                         // 앱 실행에 실패하면 마켓에서 패키지를 검색한다
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("market://search?q=" + packagen));
+                        intent.setData(Uri.parse("market://search?q=" + packageName));
                         this.baseActivity.startActivity(intent);
                         return true;
                     } catch (Exception e1) {
@@ -137,7 +137,7 @@ public abstract class BliceWebViewClient extends WebViewClient {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    String packagen = intent.getPackage();
+                    String packageName = intent.getPackage();
                     this.baseActivity.startActivity(intent);
                     result = true;
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public abstract class BliceWebViewClient extends WebViewClient {
                     return false;
                 }
                 return true;
-            } else if (mKTBiliceScheme.equals(scheme)) {
+            } else if (bliceScheme.equals(scheme)) {
                 return true;
             } else if ("http".equals(scheme) || "https".equals(scheme)) {
                 switch (uri.getPath()) {
@@ -207,10 +207,10 @@ public abstract class BliceWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         baseActivity.dismissLoadingDialog();
-        int ssl = error.getPrimaryError();
+        int primaryError = error.getPrimaryError();
 
         String message = "";
-        switch (ssl) {
+        switch (primaryError) {
             case SslError.SSL_UNTRUSTED:
                 message = baseActivity.getString(R.string.ssl_message1);
                 break;

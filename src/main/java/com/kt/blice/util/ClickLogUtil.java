@@ -10,10 +10,9 @@ public class ClickLogUtil {
     }
 
     private String getLog(final String linkno,final int inAreaOrdnum,final int outAreaOrdnum) {
-        final String ckeckKey = ""+getChannelfg();
+        final String channelKey = ""+getChannelfg();
         final String linknoKey = ""+linkno;
-        final String channelSeq = ckeckKey + "||" + "0" + "||" + linknoKey + "||" + "W" + "||" + Integer.toString(inAreaOrdnum) + "||" + Integer.toString(outAreaOrdnum);
-        return channelSeq;
+        return channelKey + "||" + "0" + "||" + linknoKey + "||" + "W" + "||" + Integer.toString(inAreaOrdnum) + "||" + Integer.toString(outAreaOrdnum);
     }
 
     public void logHome() {

@@ -55,7 +55,7 @@ public class SystemUtil {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
-    public boolean isNougat() {
+    public boolean isUnderN() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     }
 
@@ -315,8 +315,8 @@ public class SystemUtil {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    public static String getLoadUrl(String endcodingUrl) {
-        return "https://www.service.example"+endcodingUrl;
+    public static String getLoadUrl(String encodedUrl) {
+        return "https://www.service.example"+encodedUrl;
     }
 
     protected String getSHA512Hash(String password) {
@@ -449,19 +449,19 @@ public class SystemUtil {
     public int checkVersionUpdate(String version) {
         try {
             if (!TextUtils.isEmpty(version)) {
-                String[] cT = getAppVersion().split("\\.");
-                String[] sT = version.split("\\.");
+                String[] currentParts = getAppVersion().split("\\.");
+                String[] serverParts = version.split("\\.");
 
-                int calCurrentVer = Integer.parseInt(cT[0] + cT[1] + cT[2]);
-                int calServerVer = Integer.parseInt(sT[0] + sT[1] + sT[2]);
+                int calCurrentVer = Integer.parseInt(currentParts[0] + currentParts[1] + currentParts[2]);
+                int calServerVer = Integer.parseInt(serverParts[0] + serverParts[1] + serverParts[2]);
 
-                int curMajor = Integer.parseInt(cT[0]);
-                int curMinor = Integer.parseInt(cT[1]);
-                int curBuild = Integer.parseInt(cT[2]);
+                int curMajor = Integer.parseInt(currentParts[0]);
+                int curMinor = Integer.parseInt(currentParts[1]);
+                int curBuild = Integer.parseInt(currentParts[2]);
 
-                int sverMajor = Integer.parseInt(sT[0]);
-                int sverMinor = Integer.parseInt(sT[1]);
-                int sverBuild = Integer.parseInt(sT[2]);
+                int sverMajor = Integer.parseInt(serverParts[0]);
+                int sverMinor = Integer.parseInt(serverParts[1]);
+                int sverBuild = Integer.parseInt(serverParts[2]);
 
                 if (curMajor < sverMajor) {
                     return 2;
@@ -519,7 +519,7 @@ public class SystemUtil {
         }
     }
 
-    public static void ForceStop() {
+    public static void forceStop() {
         System.exit(0);
 
         try {

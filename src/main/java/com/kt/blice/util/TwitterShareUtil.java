@@ -47,11 +47,11 @@ public class TwitterShareUtil extends AppCompatActivity {
         if (twitterInstalled) {
             startActivity(shareIntent);
         } else {
-            Intent shareIntent2 = new Intent();
-            shareIntent2.putExtra(Intent.EXTRA_TEXT, shareUrl);
-            shareIntent2.setAction(Intent.ACTION_VIEW);
-            shareIntent2.setData(Uri.parse("https://twitter.com/intent/tweet?text="+urlEncode(shareUrl)));
-            startActivity(shareIntent2);
+            Intent webShareIntent = new Intent();
+            webShareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+            webShareIntent.setAction(Intent.ACTION_VIEW);
+            webShareIntent.setData(Uri.parse("https://twitter.com/intent/tweet?text="+urlEncode(shareUrl)));
+            startActivity(webShareIntent);
         }
     }
 

@@ -63,10 +63,10 @@ public class WebAppInterface {
     @JavascriptInterface
     public String canGoBack() {
 
-        boolean gobakcYn = activity.canGoBack();
+        boolean canGoBack = activity.canGoBack();
 
         JavascriptResult result = new JavascriptResult("0000", "success");
-        result.setGoback(gobakcYn);
+        result.setGoback(canGoBack);
         return getResultJson(result);
     }
 

@@ -22,7 +22,7 @@ public class AiFragment extends BaseFragment {
     }
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/ai/novel.kt";
     }
 }

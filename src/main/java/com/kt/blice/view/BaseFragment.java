@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
                                 EventBus.getDefault().post(eventData);
 
                                 return false;
-                            } else if (!path.equals(getTabParh())) {
+                            } else if (!path.equals(getTabPath())) {
                                 //자기 탭이 아니면 해당 탭으로 전환
                                 BliceEventData eventData = new BliceEventData();
                                 eventData.setSelectedTabId(BaseFragment.pathToSelectedTab(path));
@@ -253,5 +253,5 @@ public abstract class BaseFragment extends Fragment {
         }
     };
 
-    public abstract String getTabParh();
+    public abstract String getTabPath();
 }

@@ -37,7 +37,7 @@ public class BoardFragment extends BaseFragment {
 
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/documents/list.kt" ;
     }
 }

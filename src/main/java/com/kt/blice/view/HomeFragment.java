@@ -32,7 +32,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/homescreen/main.kt";
     }
 }

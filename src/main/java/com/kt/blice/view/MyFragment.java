@@ -41,7 +41,7 @@ public class MyFragment extends BaseFragment {
 
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/my/main.kt" ;
     }
 }

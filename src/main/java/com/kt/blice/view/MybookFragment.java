@@ -41,7 +41,7 @@ public class MybookFragment extends BaseFragment {
     }
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/mylibrary/retrieveMylibrary.kt";
     }
 }

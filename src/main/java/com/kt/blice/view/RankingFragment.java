@@ -22,7 +22,7 @@ public class RankingFragment extends BaseFragment {
     }
 
     @Override
-    public String getTabParh() {
+    public String getTabPath() {
         return "/mw/ranking/listRanking.kt";
     }
 }

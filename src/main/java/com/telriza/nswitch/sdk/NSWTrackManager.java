@@ -516,18 +516,18 @@ public class NSWTrackManager {
         		return false;
         	
             for (;;) {
-                HttpURLConnection in = null;
+                HttpURLConnection connection = null;
                 try {
                     numberOfTriesLeft--;
                     URL url = new URL(System.getProperty(PROPERTY_TRACKING_SERVER, "https://" + TRACKING_URI_HOST + ":8018") + query );
 
-                    in = (HttpURLConnection) url.openConnection();
-                    in.setConnectTimeout(5000);
-                    in.setReadTimeout(5000);
-                    in.setUseCaches(false);
-                    in.setRequestMethod("GET");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(Constants.HTTP_SOCKET_TIMEOUT);
+                    connection.setReadTimeout(Constants.HTTP_SOCKET_TIMEOUT);
+                    connection.setUseCaches(false);
+                    connection.setRequestMethod("GET");
 
-                    final int responseCode = in.getResponseCode();
+                    final int responseCode = connection.getResponseCode();
 
                     if (HttpURLConnection.HTTP_OK == responseCode) {
                         return true;
@@ -545,8 +545,8 @@ public class NSWTrackManager {
                         return false;
                     }
                 } finally {
-                    if (in != null) {
-                        in.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
 

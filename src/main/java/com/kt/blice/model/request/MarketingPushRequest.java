@@ -19,14 +19,14 @@ public class MarketingPushRequest {
     private String pushToken;
 
     public MarketingPushRequest(boolean isPush, boolean isMarketingPush, boolean isNightPush, String pushToken) {
-        this.isPush = isBoolean(isPush);
-        this.isMarketingPush = isBoolean(isMarketingPush);
-        this.isNightPush = isBoolean(isNightPush);
+        this.isPush = toYn(isPush);
+        this.isMarketingPush = toYn(isMarketingPush);
+        this.isNightPush = toYn(isNightPush);
         this.pushToken = pushToken;
     }
 
 
-    private String isBoolean(boolean isPush) {
-        return isPush ? "Y" : "N";
+    private String toYn(boolean flag) {
+        return flag ? "Y" : "N";
     }
 }

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 
@@ -73,8 +72,7 @@ public class BaseActivity extends AppCompatActivity{
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //오레오 이상에서만 투명하게 설정
-			Window window = getWindow();
-			window.setStatusBarColor(Color.TRANSPARENT);
+			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
 	}
 

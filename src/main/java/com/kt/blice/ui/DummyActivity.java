@@ -18,10 +18,7 @@ public class DummyActivity extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent intent;
-
-		intent = new Intent(this, SplashActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, SplashActivity.class));
 		this.finish();
 
 	}

@@ -58,8 +58,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         BliceApplication.get(this).getComponent().inject(this);
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
-        binding.viewpager.setAdapter(adapter);
+        binding.viewpager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         binding.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -170,7 +169,6 @@ public class MainActivity extends BaseActivity {
                 }
 
                 if (tabIndex == -1) {
-                    boolean active = WebActivity.isActive;
                     BliceLogUtil.e("H----- run web act");
                     WebActivity.launchActivity(url, "https://www.webnovel.example/mw/homescreen/main.kt", this, 105);
                 } else {

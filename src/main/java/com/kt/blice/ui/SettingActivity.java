@@ -61,8 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mBinding.viewerCheck.setChecked(preferences.isViewerStatus());
         mBinding.settingAppVersion.setText(getString(R.string.setting_sub_version, systemUtil.getAppVersion()));
 
-        int target = systemUtil.checkVersionUpdate(preferences.getPerfString("PREFS_KEY_LASTEST_VERSION"));
-        switch (target) {
+        switch (systemUtil.checkVersionUpdate(preferences.getPerfString("PREFS_KEY_LASTEST_VERSION"))) {
             case 0:
                 mBinding.updateButton.setVisibility(View.GONE);
                 break;

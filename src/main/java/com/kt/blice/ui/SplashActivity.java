@@ -45,7 +45,6 @@ public class SplashActivity extends BaseActivity {
 	private boolean isLogin = false;
 	private int networkState = 0;
 
-	@InitCheck
 	@IntDef({InitCheck.NETWORK, InitCheck.VERSION,InitCheck.SHOW_GUIDE_SCREEN, InitCheck.MARKETING, InitCheck.REGISTER_DEVICE,InitCheck.APP_LOCK,InitCheck.LOGIN_STATE,InitCheck.MOVE_MAIN})
 	@Retention(RetentionPolicy.SOURCE)
 	public @interface InitCheck {

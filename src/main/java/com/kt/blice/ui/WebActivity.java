@@ -1,7 +1,6 @@
 package com.kt.blice.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -442,7 +441,7 @@ public class WebActivity extends BaseActivity {
                         TextUtils.isEmpty(response.getResponse().getPublicKey())) {
                     BliceAlertDialog.builder(WebActivity.this)
                             .setMessage(getString(R.string.http_error_message))
-                            .setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+                            .setPositiveButton(R.string.ok, (dialog, which) -> {
                                 dialog.dismiss();
                             })
                             .show();
@@ -517,7 +516,7 @@ public class WebActivity extends BaseActivity {
                 byteArray.write(dataBuffer, 0, read);
             }
             byte[] bytes = byteArray.toByteArray();
-            fileBinaryData = new String(Base64.encodeToString(bytes, 0));
+            fileBinaryData = Base64.encodeToString(bytes, Base64.DEFAULT);
 
             fileInput.close();
             byteArray.close();
@@ -717,8 +716,7 @@ public class WebActivity extends BaseActivity {
                 NSWTrackManager tManager = NSWTrackManager.getInstance();
                 tManager.getTracker(WebActivity.this, "YOUR_NSWITCH_TRACKER_ID").trackConversion("NSW_Blice");
                 // NSWITCH REPORTING ADDITION END
-                JavascriptResult javascriptResult = new JavascriptResult("0000", "success");
-                return getResultJson(javascriptResult);
+                return getResultJson(new JavascriptResult("0000", "success"));
             } catch (Exception e) {
                 e.printStackTrace();
                 return getResultJson("1000", e.getMessage());

@@ -291,8 +291,7 @@ public class SystemUtil {
     }
 
     public String getDeviceId() {
-        String uuid = preferences.getUUID();
-        return uuid;
+        return preferences.getUUID();
     }
 
     public String getDevicePlatform() {
@@ -549,12 +548,11 @@ public class SystemUtil {
     public void sendBadgeCnt(Context context, int badgeCnt){
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 
-        int tempCnt = badgeCnt;
-        String PACKEGE_NAME   = context.getPackageName();
-        String CLASS_NAME     = getLauncherClassName(context);
-        intent.putExtra("badge_count_package_name", PACKEGE_NAME);
-        intent.putExtra("badge_count_class_name", getLauncherClassName(context));
-        intent.putExtra("badge_count", tempCnt);
+        String packageName = context.getPackageName();
+        String className = getLauncherClassName(context);
+        intent.putExtra("badge_count_package_name", packageName);
+        intent.putExtra("badge_count_class_name", className);
+        intent.putExtra("badge_count", badgeCnt);
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
     }
